@@ -1,0 +1,8 @@
+package com.zenrovik.ads.internal.model;
+
+public class Image extends DownloadItem {
+
+    public Image(String url) {
+        super(url);
+    }
+}
