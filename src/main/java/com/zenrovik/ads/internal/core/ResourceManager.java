@@ -91,6 +91,9 @@ public class ResourceManager implements SdkInitializer, AdEventApi, Handler.Call
                     mHandler.sendMessage(Message.obtain(mHandler, 594176, getOriginListener()));
                 }
             });
+        } else {
+            onInitialized();
+            mHandler.sendMessage(Message.obtain(mHandler, 594176, listener));
         }
         WebViewCacheInterceptorInst.getInstance().init(new WebViewCacheInterceptor.Builder(context));
         dealClearSdkDataTask();

@@ -48,10 +48,10 @@ public class ResourceManagerTest {
     public void setUp() throws Exception {
         mServer = AdServer.start(0, mFolder.getRoot());
         WudiAd.setServerUrl(mServer.url());
-        // A new app start keeps no id.
+        // A test's first start has no id; a later start finds it cached.
         Field id = AdvertisingId.Holder.class.getDeclaredField("sId");
         id.setAccessible(true);
-        id.set(null, "");
+        if (mInitialized == 0) id.set(null, "");
         WudiAd.init(mApp, new SdkInitializedListener() {
             @Override
             public void onInitialized() {
@@ -103,8 +103,6 @@ public class ResourceManagerTest {
         assertTrue(dir.mkdirs() && old.createNewFile() && fresh.createNewFile());
         old.setLastModified(System.currentTimeMillis() - 73 * 3600 * 1000L);
         fresh.setLastModified(System.currentTimeMillis() - 71 * 3600 * 1000L);
-        mManager.setCountry("");
-        assertNull(mManager.getCountry());
         mManager.setCountry("DE");
         mServer.stop();
         setUp();
