@@ -213,7 +213,7 @@ public class ResourceManager implements SdkInitializer, AdEventApi, Handler.Call
 
     private void dealDownloadSuccess(DownloadItem resource) {
         if (resource instanceof Image) {
-            String sourceUrl = ((Image) resource).getSource();
+            String sourceUrl = resource.getSource();
             // Matches by source URL, so every view waiting on the same URL is filled by one
             // download. The iterator's remove is used because removing through the map while
             // looping would break iteration.
@@ -233,10 +233,8 @@ public class ResourceManager implements SdkInitializer, AdEventApi, Handler.Call
                 }
             }
         } else if (resource instanceof Apk) {
-            Context ctx = WudiAd.getContext();
-            if (ctx != null) {
-                ResourceApi resourceApi = getResourceApi();
-                if (resourceApi != null) {
+            if (WudiAd.getContext() != null) {
+                if (mResourceApi != null) {
                     mResourceApi.launchAppInstaller(resource);
                 }
             }
@@ -281,8 +279,7 @@ public class ResourceManager implements SdkInitializer, AdEventApi, Handler.Call
     }
 
     public void preloadImage(Campaign campaign) {
-        Context ctx = WudiAd.getContext();
-        if (ctx == null || campaign == null || campaign.getMedia() == null) {
+        if (WudiAd.getContext() == null || campaign == null || campaign.getMedia() == null) {
             return;
         }
         DownloadManager.download(new Image(campaign.getMedia().getEnd_card()), mHandler);
@@ -306,12 +303,11 @@ public class ResourceManager implements SdkInitializer, AdEventApi, Handler.Call
     // Private Tool Methods
     /*------------------------------------------------------------------------------------------------------------*/
 
-    private static void setImageViewSource(ImageView view, String url) {
+    private static void setImageViewSource(ImageView view, String path) {
         if (view != null) {
             Bitmap bmp = null;
             try {
-                BitmapFactory.Options opts = new BitmapFactory.Options();
-                bmp = BitmapFactory.decodeFile(url, opts);
+                bmp = BitmapFactory.decodeFile(path);
                 Object tag = view.getTag();
                 // A Transformation stored as the view's tag is applied before display.
                 if (bmp != null && tag instanceof Transformation) {
