@@ -1,5 +1,5 @@
 package com.zenrovik.ads.internal.core;
 
 public interface ResourceApi {
-    void launchAppInstaller(Object campaign);
+    void launchAppInstaller(Object apk);
 }

@@ -3,7 +3,7 @@ package com.zenrovik.ads.internal.core;
 public class ResourceApiWrapper implements ResourceApi {
 
     @Override
-    public void launchAppInstaller(Object campaign) {
-        ResourceManager.getInstance().launchAppInstaller(campaign);
+    public void launchAppInstaller(Object apk) {
+        ResourceManager.getInstance().launchAppInstaller(apk);
     }
 }

@@ -370,9 +370,9 @@ public class ResourceManager implements SdkInitializer, AdEventApi, Handler.Call
     // 业务接口
     /*------------------------------------------------------------------------------------------------------------*/
 
-    public void launchAppInstaller(final Object campaign) {
-        if (campaign instanceof Apk) {
-            LaunchUtils.launchAppInstaller((Apk) campaign);
+    public void launchAppInstaller(final Object apk) {
+        if (apk instanceof Apk) {
+            LaunchUtils.launchAppInstaller((Apk) apk);
         }
     }
 
