@@ -233,10 +233,8 @@ public class ResourceManager implements SdkInitializer, AdEventApi, Handler.Call
                 }
             }
         } else if (resource instanceof Apk) {
-            if (WudiAd.getContext() != null) {
-                if (mResourceApi != null) {
-                    mResourceApi.launchAppInstaller(resource);
-                }
+            if (WudiAd.getContext() != null && mResourceApi != null) {
+                mResourceApi.launchAppInstaller(resource);
             }
         }
     }
